@@ -231,7 +231,7 @@ public class PosterView extends ImageView {
             float ratio0=(float)bounds.width()/(float)bounds.height();
             Bitmap temp=Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas2=new Canvas(temp);
-            canvas2.drawText(name, 0, bounds.height()-1, paint);
+            canvas2.drawText(name, -bounds.left, -bounds.top, paint);
             Rect rectF=new Rect();
             rectF.left=(int)((float)w*m_nameRect.left+0.5f);
             rectF.top=(int)((float)h*m_nameRect.top+0.5f);
@@ -260,7 +260,7 @@ public class PosterView extends ImageView {
             if (bounds.height()>0) {
                 Bitmap temp=Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas2=new Canvas(temp);
-                canvas2.drawText(bonus, 0, bounds.height()-1, paint);
+                canvas2.drawText(bonus, -bounds.left, -bounds.top, paint);
                 Rect rectF=new Rect();
                 rectF.left=(int)((float)w*m_bonusRect.left+0.5f);
                 rectF.top=(int)((float)h*m_bonusRect.top+0.5f);

@@ -68,4 +68,19 @@ public class PosterViewTest {
         // The turn is clockwise, so the picture's left half ends on top.
         assertTrue(light(250, 10) && !light(250, 840));
     }
+
+    @Test
+    public void textKeepsDescendersAndLeftEdges() {
+        poster.name="Jiggy Quay";
+        poster.bonus="gypsy $ 100";
+        Bitmap drawn=Bitmap.createBitmap(408, 600, Bitmap.Config.ARGB_8888);
+        poster.drawText(new Canvas(drawn), 408, 600);
+        // The text fills its area from top to bottom, so the first rows of each area hold ink.
+        assertTrue(inked(drawn, 428) && inked(drawn, 503));
+    }
+
+    private boolean inked(Bitmap drawn, int y) {
+        for (int x=0;x<drawn.getWidth();x++) if (Color.alpha(drawn.getPixel(x, y))>0) return true;
+        return false;
+    }
 }
