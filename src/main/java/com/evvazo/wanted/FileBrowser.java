@@ -101,8 +101,9 @@ public class FileBrowser extends Activity {
 
     private void ListDirectory(File curDir) {
         ArrayList<String> myList=new ArrayList<String>();
-        // The parent entry is left out only at rootDir, the external storage directory.
-        if (!curDir.equals(rootDir)) myList.add("<" + getResources().getString(R.string.parent_dir) + ">");
+        // The parent entry is left out at rootDir, the external storage directory, and at a
+        // directory that has no parent, such as the file-system root.
+        if (!curDir.equals(rootDir) && curDir.getParentFile()!=null) myList.add("<" + getResources().getString(R.string.parent_dir) + ">");
 
         File[] myFileList;
         try { myFileList=curDir.listFiles();

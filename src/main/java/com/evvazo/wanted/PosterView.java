@@ -228,26 +228,29 @@ public class PosterView extends ImageView {
             Rect bounds=new Rect();
             paint.getTextBounds(name, 0, name.length(), bounds);
             Log.i("PosterView", "name text size: " + Integer.toString(bounds.width()) + "x" + Integer.toString(bounds.height()));
-            float ratio0=(float)bounds.width()/(float)bounds.height();
-            Bitmap temp=Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
-            Canvas canvas2=new Canvas(temp);
-            canvas2.drawText(name, -bounds.left, -bounds.top, paint);
-            Rect rectF=new Rect();
-            rectF.left=(int)((float)w*m_nameRect.left+0.5f);
-            rectF.top=(int)((float)h*m_nameRect.top+0.5f);
-            rectF.right=(int)((float)w*m_nameRect.right+0.5f);
-            rectF.bottom=(int)((float)h*m_nameRect.bottom+0.5f);
-            float ratio1=(float)rectF.width()/(float)rectF.height();
-            // If the area is wider than the text's proportions, its width shrinks to match and the
-            // text is centred. For example, text 200x50 in a 321x59 name area becomes 236 wide,
-            // from left 82. Otherwise the text is squeezed into the full area.
-            if (ratio1>ratio0) {
-                int temp2=(int)((float)rectF.height()*ratio0+0.5f);
-                rectF.left+=(rectF.width()-temp2)/2;
-                rectF.right=rectF.left+temp2;
+            // Text with no height, such as only spaces, is skipped, as for the bonus.
+            if (bounds.height()>0) {
+                float ratio0=(float)bounds.width()/(float)bounds.height();
+                Bitmap temp=Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+                Canvas canvas2=new Canvas(temp);
+                canvas2.drawText(name, -bounds.left, -bounds.top, paint);
+                Rect rectF=new Rect();
+                rectF.left=(int)((float)w*m_nameRect.left+0.5f);
+                rectF.top=(int)((float)h*m_nameRect.top+0.5f);
+                rectF.right=(int)((float)w*m_nameRect.right+0.5f);
+                rectF.bottom=(int)((float)h*m_nameRect.bottom+0.5f);
+                float ratio1=(float)rectF.width()/(float)rectF.height();
+                // If the area is wider than the text's proportions, its width shrinks to match and the
+                // text is centred. For example, text 200x50 in a 321x59 name area becomes 236 wide,
+                // from left 82. Otherwise the text is squeezed into the full area.
+                if (ratio1>ratio0) {
+                    int temp2=(int)((float)rectF.height()*ratio0+0.5f);
+                    rectF.left+=(rectF.width()-temp2)/2;
+                    rectF.right=rectF.left+temp2;
+                }
+                canvas.drawBitmap(temp, null, rectF, paint);
+                temp.recycle();
             }
-            canvas.drawBitmap(temp, null, rectF, paint);
-            temp.recycle();
         }
 
 // draw bonus
@@ -296,7 +299,7 @@ public class PosterView extends ImageView {
             options.inScaled=false;
             // This local hides the field, which stays null, so drawPhoto below leaves the
             // placeholder image untouched.
-            Bitmap snapshot=BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.click_here), null, options);
+            Bitmap snapshot=BitmapFactory.decodeResource(getResources(), R.drawable.click_here, options);
             // Decoded bitmaps are immutable, and the mutable copy lets a Canvas draw on it.
             poster=snapshot.copy(Bitmap.Config.RGB_565, true);
             snapshot.recycle();
@@ -306,7 +309,7 @@ public class PosterView extends ImageView {
             BitmapFactory.Options options=new BitmapFactory.Options();
             options.inPreferredConfig=Bitmap.Config.ARGB_8888;
             options.inScaled=false;
-            Bitmap frame=BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.wanted), null, options);
+            Bitmap frame=BitmapFactory.decodeResource(getResources(), R.drawable.wanted, options);
             Canvas canvas=new Canvas(poster);
 
             drawPhoto(canvas, width, height);

@@ -114,6 +114,9 @@ public class EditorActivityTest {
         editText(0.76f, "Jiggy Quay", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Jiggy Quay", poster.name);
         assertFalse(poster.getPoster().sameAs(empty));
+        // A name of only spaces has no height, and the poster shows no name.
+        editText(0.76f, "   ", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(poster.getPoster().sameAs(empty));
     }
 
     @Test

@@ -73,6 +73,14 @@ public class FileBrowserTest {
     }
 
     @Test
+    public void parentEntriesFromOutsideStorageStopAtFileSystemRoot() {
+        Intent intent=new Intent().putExtra("path", root.getParent());
+        browser=Robolectric.buildActivity(FileBrowser.class, intent).setup().get();
+        for (int i=0;i<100 && listed().contains("<..>");i++) click("<..>");
+        assertEquals("/", browser.getTitle().toString());
+    }
+
+    @Test
     public void okReturnsPathInCurrentFolderAndWarnsWithoutName() {
         // The keyboard's action key accepts the name as OK does.
         fileName().setText(" ");
