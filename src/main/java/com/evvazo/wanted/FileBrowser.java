@@ -71,14 +71,14 @@ public class FileBrowser extends Activity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> p, View v, int position, long id) {
-                String strToValue, strItem;
+                String strParent, strItem;
                 File myFile;
-                strToValue = "<" + getResources().getString(R.string.parent_dir) + ">";
+                strParent = "<" + getResources().getString(R.string.parent_dir) + ">";
                 strItem = listView.getItemAtPosition(position).toString();
                 // The parent entry is recognised by its exact text, "<" + parent_dir + ">". Any
                 // other entry starting with '<' is a subdirectory whose brackets are stripped
                 // before it is opened.
-                if (strItem.compareTo(strToValue) == 0)
+                if (strItem.compareTo(strParent) == 0)
                     ListDirectory(curDir.getParentFile());
                 else if (strItem.charAt(0) == '<') {
                         strItem = strItem.substring(1, strItem.length() - 1);
