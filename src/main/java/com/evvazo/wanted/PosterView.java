@@ -79,9 +79,9 @@ public class PosterView extends ImageView {
         float degree=0.0f;
         try {
             ExifInterface exif=new ExifInterface(image.getAbsolutePath());
-            // A missing tag defaults to 1. Only the three plain rotations change degree, and any
+            // A missing tag counts as normal. Only the three plain rotations change degree, and any
             // other value loads unrotated.
-            int orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation=exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90: degree=90.0f; break;
