@@ -160,7 +160,7 @@ public class PosterView extends ImageView {
 
     public void drawPhoto(Canvas canvas, int w, int h) {
         if (snapshot!=null) {
-            Rect rectF=new Rect(0, 0, w, h);
+            Rect dst=new Rect(0, 0, w, h);
 
             Log.d("PosterView", "drawPhoto(" + Integer.toString(w) + "x" + Integer.toString(h) + ")");
 
@@ -190,7 +190,7 @@ public class PosterView extends ImageView {
                     matx.postTranslate(0, h);
                     canvas.drawBitmap(snapshot, matx, paint);
                 } else {
-                    canvas.drawBitmap(snapshot, null, rectF, paint);
+                    canvas.drawBitmap(snapshot, null, dst, paint);
                 }
             } else {
 // flip image vertically
@@ -202,7 +202,7 @@ public class PosterView extends ImageView {
                     matx.postTranslate(0, h);
                     canvas.drawBitmap(snapshot, matx, null);
                 } else {
-                    canvas.drawBitmap(snapshot, null, rectF, null);
+                    canvas.drawBitmap(snapshot, null, dst, null);
                 }
             }
         }
@@ -230,25 +230,25 @@ public class PosterView extends ImageView {
             Log.i("PosterView", "name text size: " + Integer.toString(bounds.width()) + "x" + Integer.toString(bounds.height()));
             // Text with no height, such as only spaces, is skipped, as for the bonus.
             if (bounds.height()>0) {
-                float ratio0=(float)bounds.width()/(float)bounds.height();
+                float textRatio=(float)bounds.width()/(float)bounds.height();
                 Bitmap temp=Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas2=new Canvas(temp);
                 canvas2.drawText(name, -bounds.left, -bounds.top, paint);
-                Rect rectF=new Rect();
-                rectF.left=(int)((float)w*m_nameRect.left+0.5f);
-                rectF.top=(int)((float)h*m_nameRect.top+0.5f);
-                rectF.right=(int)((float)w*m_nameRect.right+0.5f);
-                rectF.bottom=(int)((float)h*m_nameRect.bottom+0.5f);
-                float ratio1=(float)rectF.width()/(float)rectF.height();
+                Rect dst=new Rect();
+                dst.left=(int)((float)w*m_nameRect.left+0.5f);
+                dst.top=(int)((float)h*m_nameRect.top+0.5f);
+                dst.right=(int)((float)w*m_nameRect.right+0.5f);
+                dst.bottom=(int)((float)h*m_nameRect.bottom+0.5f);
+                float dstRatio=(float)dst.width()/(float)dst.height();
                 // If the area is wider than the text's proportions, its width shrinks to match and the
                 // text is centred. For example, text 200x50 in a 321x59 name area becomes 236 wide,
                 // from left 82. Otherwise the text is squeezed into the full area.
-                if (ratio1>ratio0) {
-                    int temp2=(int)((float)rectF.height()*ratio0+0.5f);
-                    rectF.left+=(rectF.width()-temp2)/2;
-                    rectF.right=rectF.left+temp2;
+                if (dstRatio>textRatio) {
+                    int dstWidth=(int)((float)dst.height()*textRatio+0.5f);
+                    dst.left+=(dst.width()-dstWidth)/2;
+                    dst.right=dst.left+dstWidth;
                 }
-                canvas.drawBitmap(temp, null, rectF, paint);
+                canvas.drawBitmap(temp, null, dst, paint);
                 temp.recycle();
             }
         }
@@ -264,16 +264,16 @@ public class PosterView extends ImageView {
                 Bitmap temp=Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas2=new Canvas(temp);
                 canvas2.drawText(bonus, -bounds.left, -bounds.top, paint);
-                Rect rectF=new Rect();
-                rectF.left=(int)((float)w*m_bonusRect.left+0.5f);
-                rectF.top=(int)((float)h*m_bonusRect.top+0.5f);
-                rectF.right=(int)((float)w*m_bonusRect.right+0.5f);
-                rectF.bottom=(int)((float)h*m_bonusRect.bottom+0.5f);
-                float ratio0=(float)bounds.width()/(float)bounds.height();
-                float ratio1=(float)rectF.width()/(float)rectF.height();
+                Rect dst=new Rect();
+                dst.left=(int)((float)w*m_bonusRect.left+0.5f);
+                dst.top=(int)((float)h*m_bonusRect.top+0.5f);
+                dst.right=(int)((float)w*m_bonusRect.right+0.5f);
+                dst.bottom=(int)((float)h*m_bonusRect.bottom+0.5f);
+                float textRatio=(float)bounds.width()/(float)bounds.height();
+                float dstRatio=(float)dst.width()/(float)dst.height();
                 // Unlike the name, a narrowed bonus stays left-aligned.
-                if (ratio1>ratio0) rectF.right=rectF.left+(int)((float)rectF.height()*ratio0+0.5f);
-                canvas.drawBitmap(temp, null, rectF, paint);
+                if (dstRatio>textRatio) dst.right=dst.left+(int)((float)dst.height()*textRatio+0.5f);
+                canvas.drawBitmap(temp, null, dst, paint);
                 temp.recycle();
             }
         }
