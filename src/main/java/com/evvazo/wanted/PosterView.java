@@ -330,7 +330,7 @@ public class PosterView extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         int w=this.getWidth(), h=this.getHeight();
         int action=event.getAction();
-        int i=(int)event.getX(), j=(int)event.getY();
+        int x=(int)event.getX(), y=(int)event.getY();
 
 ///////////////////////////////////
 // handle what happens if control
@@ -344,7 +344,7 @@ public class PosterView extends ImageView {
             button.bottom=(int)((float)h*m_photoRect.bottom+0.5f);
 
 // check if photo area has been pressed
-            if (i>button.left && i<button.right && j>button.top && j<button.bottom) {
+            if (x>button.left && x<button.right && y>button.top && y<button.bottom) {
                 // The view must live inside an EditorActivity.
                 EditorActivity editor=(EditorActivity)m_context;
 
@@ -368,7 +368,7 @@ public class PosterView extends ImageView {
             button.bottom=(int)((float)h*m_nameRect.bottom+0.5f);
 
 // check if name area has been pressed
-            if (i>button.left && i<button.right && j>button.top && j<button.bottom) {
+            if (x>button.left && x<button.right && y>button.top && y<button.bottom) {
                 final PosterView view=this;
                 EditorActivity editor=(EditorActivity)m_context;
                 final EditText input=new EditText(editor);
@@ -399,7 +399,7 @@ public class PosterView extends ImageView {
             button.bottom=(int)((float)h*m_bonusRect.bottom+0.5f);
 
 // check if bonus area has been pressed
-            if (i>button.left && i<button.right && j>button.top && j<button.bottom) {
+            if (x>button.left && x<button.right && y>button.top && y<button.bottom) {
                 final PosterView view=this;
                 EditorActivity editor=(EditorActivity)m_context;
                 final EditText input=new EditText(editor);
